@@ -127,13 +127,8 @@ public class Position {
         int p = squares[move.from];
         if (isPawn(p) && move.to == epSquare)
             squares[move.to + (whiteMove ? -8 : 8)] = PieceUtil.EMPTY;
-        if (isKing(p) && Math.abs(move.to - move.from) == 2) {
-            boolean kingSide = move.to > move.from;
-            int rookFrom = kingSide ? move.to + 1 : move.to - 2;
-            int rookTo = kingSide ? move.to - 1 : move.to + 1;
-            squares[rookTo] = squares[rookFrom];
-            squares[rookFrom] = PieceUtil.EMPTY;
-        }
+        if (isKing(p) && Math.abs(move.to - move.from) == 2)
+            moveCastlingRook(move, false);
         squares[move.to] = move.promoteTo != 0 ? move.promoteTo : p;
         squares[move.from] = PieceUtil.EMPTY;
         castleMask &= ~(rightsOf(move.from) | rightsOf(move.to));
@@ -149,15 +144,21 @@ public class Position {
         squares[move.to] = ui.capturedPiece;
         if (isPawn(p) && move.to == ui.epSquare)
             squares[move.to + (whiteMove ? -8 : 8)] = whiteMove ? PieceUtil.BPAWN : PieceUtil.WPAWN;
-        if (isKing(p) && Math.abs(move.to - move.from) == 2) {
-            boolean kingSide = move.to > move.from;
-            int rookFrom = kingSide ? move.to + 1 : move.to - 2;
-            int rookTo = kingSide ? move.to - 1 : move.to + 1;
-            squares[rookFrom] = squares[rookTo];
-            squares[rookTo] = PieceUtil.EMPTY;
-        }
+        if (isKing(p) && Math.abs(move.to - move.from) == 2)
+            moveCastlingRook(move, true);
         castleMask = ui.castleMask;
         epSquare = ui.epSquare;
+    }
+
+    /** Moves the rook of a castling king's move, or moves it back when taking the move back. */
+    private void moveCastlingRook(Move move, boolean back) {
+        boolean kingSide = move.to > move.from;
+        int rookHome = kingSide ? move.to + 1 : move.to - 2;
+        int rookCastled = kingSide ? move.to - 1 : move.to + 1;
+        int from = back ? rookCastled : rookHome;
+        int to = back ? rookHome : rookCastled;
+        squares[to] = squares[from];
+        squares[from] = PieceUtil.EMPTY;
     }
 
     /** Zobrist key of the pieces, side to move, castling rights and en passant square. */

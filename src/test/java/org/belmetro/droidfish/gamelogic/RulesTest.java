@@ -116,14 +116,14 @@ public class RulesTest {
 
     @Test
     public void moveTakenBackGivesTheSamePositionAndKey() {
-        Position[] positions = { startWithout("b1", "c1", "d1", "f1", "g1"),
-                play(Position.startPosition(), "e2e4", "a7a6", "e4e5", "d7d5") };
         Position promotion = new Position();
         promotion.setPiece(sq("e1"), PieceUtil.WKING);
         promotion.setPiece(sq("e8"), PieceUtil.BKING);
         promotion.setPiece(sq("b7"), PieceUtil.WPAWN);
         promotion.setPiece(sq("a8"), PieceUtil.BROOK);
-        for (Position pos : new Position[] { positions[0], positions[1], promotion }) {
+        Position[] positions = { startWithout("b1", "c1", "d1", "f1", "g1"),
+                play(Position.startPosition(), "e2e4", "a7a6", "e4e5", "d7d5"), promotion };
+        for (Position pos : positions) {
             for (Move m : MoveUtil.legalMoves(pos)) {
                 Position copy = new Position(pos);
                 UndoInfo ui = new UndoInfo();
