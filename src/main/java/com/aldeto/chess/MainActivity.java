@@ -107,8 +107,6 @@ public class MainActivity extends Activity {
         board.startAnimation(position, m, true);
         position.makeMove(m, new UndoInfo());
         board.setPosition(position);
-        board.setSelection(-1);
-        ChessBoard.highlightMoves = null;
         showTurn();
         checkGameEnd();
         if (!gameOver && computerToMove()) {
