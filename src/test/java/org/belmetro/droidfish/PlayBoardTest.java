@@ -74,6 +74,13 @@ public class PlayBoardTest {
         assertTrue(centre(board, sq("a1"))[1] > centre(board, sq("a8"))[1]);
         assertEverySquareFound(board);
 
+        HashSet<Integer> onScreen = new HashSet<Integer>();
+        for (int x = -board.getLeft(); x < MainActivity.screenWidth - board.getLeft(); x++)
+            for (int y = 0; y < board.getHeight(); y++)
+                onScreen.add(squareAt(board, new float[] { x, y }));
+        onScreen.remove(-1);
+        assertEquals(64, onScreen.size());
+
         float[] e2 = centre(board, sq("e2"));
         tapAt(board, e2[0], e2[1]);
         assertEquals(sq("e2"), board.selectedSquare);
