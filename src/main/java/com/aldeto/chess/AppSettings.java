@@ -50,8 +50,8 @@ public class AppSettings {
 
     /**
      * Counts calls in Rate.xml and returns true only on the call that finds "2" stored, which is
-     * the third call overall. An unreadable value makes count null, and the later equals call
-     * throws. Non-numeric text makes valueOf throw.
+     * the third call overall. An unreadable value counts as none stored. Non-numeric text makes
+     * valueOf throw.
      */
     public static boolean shouldPromptRate() {
         boolean update = false;
@@ -63,7 +63,7 @@ public class AppSettings {
             }
             c++;
             XmlStorage.write("Rate.xml", String.valueOf(c));
-            if (count.equals("2")) {
+            if (count != null && count.equals("2")) {
                 update = true;
             }
         } else {

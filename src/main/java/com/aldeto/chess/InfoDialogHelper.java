@@ -34,10 +34,8 @@ public class InfoDialogHelper {
     }
 
     public static void showInfo(Context context) {
-        // The flag is set before the text check, so with null or empty infoText no dialog opens
-        // and infoShowing stays true.
-        MainActivity.infoShowing = true;
         if (MainActivity.infoText != null && !MainActivity.infoText.equals("")) {
+            MainActivity.infoShowing = true;
             final InfoDialog dlg = new InfoDialog(context, R.style.DialogTheme);
             dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dlg.setContentView(R.layout.info);
@@ -110,11 +108,10 @@ public class InfoDialogHelper {
      */
     public static void showInfoTimed(final MainActivity activity) {
         if (activity != null && MainActivity.infoText != null && !MainActivity.infoText.equals("")) {
-            // Unlike showInfo, the flag is set only when there is text to show.
             MainActivity.infoShowing = true;
-            // Overwrites any earlier timed dialog. Its pending callbacks read this field, so they
-            // act on the newest dialog.
+            // Overwrites any earlier timed dialog, which its own pending callbacks still close.
             infoDialog = new InfoDialog(activity, R.style.DialogTheme);
+            final InfoDialog dlg = infoDialog;
             infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             infoDialog.setContentView(R.layout.info);
             infoDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -152,9 +149,9 @@ public class InfoDialogHelper {
             t.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (infoDialog != null) {
-                        if (infoDialog.isShowing())
-                            infoDialog.cancel();
+                    if (dlg != null) {
+                        if (dlg.isShowing())
+                            dlg.cancel();
                     }
                     MainActivity.infoShowing = false;
                 }
@@ -170,8 +167,9 @@ public class InfoDialogHelper {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Runs even if the activity has begun finishing.
-                    infoDialog.show();
+                    // Skipped once the activity is finishing or destroyed, as its window is gone.
+                    if (!activity.isFinishing() && !activity.isDestroyed())
+                        dlg.show();
                 }
             }, 200);
 
@@ -181,8 +179,8 @@ public class InfoDialogHelper {
                     // Skips cancelling once the activity is finishing, but the flag below is still
                     // cleared.
                     if (!activity.isFinishing()) {
-                        if (infoDialog.isShowing())
-                            infoDialog.cancel();
+                        if (dlg.isShowing())
+                            dlg.cancel();
                     }
                     MainActivity.infoShowing = false;
                 }

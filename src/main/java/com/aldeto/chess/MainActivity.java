@@ -142,7 +142,8 @@ public class MainActivity extends Activity {
 
     /** A win at level L (0 to 5) opens level L + 1 on the menu. */
     private void unlockNextLevel() {
-        int unlocked = XmlStorage.exists("LevelUnlocked.xml") ? Integer.valueOf(XmlStorage.read("LevelUnlocked.xml")) : 0;
+        String stored = XmlStorage.exists("LevelUnlocked.xml") ? XmlStorage.read("LevelUnlocked.xml") : null;
+        int unlocked = stored != null ? Integer.valueOf(stored) : 0;
         if (level <= 5 && level + 1 > unlocked)
             XmlStorage.write("LevelUnlocked.xml", String.valueOf(level + 1));
     }

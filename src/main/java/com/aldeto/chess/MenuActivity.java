@@ -145,7 +145,9 @@ public class MenuActivity extends Activity {
 		}			
 		
 		// Up to 10 sounds can play at once. The last argument is the sample-rate quality and is
-		// left at 0.
+		// left at 0. The pool of an earlier onCreate is released before it is replaced.
+		if(soundPool != null)
+			soundPool.release();
 		soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0); // create the sound pool
 		clickSoundId = soundPool.load(this, R.raw.click, 1); // load the click sound
 
@@ -262,7 +264,7 @@ public class MenuActivity extends Activity {
 	
 
 	/**
-	 * Reads the unlock count from LevelUnlocked.xml, or uses 0 when the file is missing.
+	 * Reads the unlock count from LevelUnlocked.xml, or uses 0 when the file is missing or unreadable.
 	 * Integer.valueOf throws NumberFormatException if the content is not a number.
 	 */
 	public void loadUnlockedLevel()
@@ -272,7 +274,9 @@ public class MenuActivity extends Activity {
 		if(XmlStorage.exists("LevelUnlocked.xml"))
 		{
 			strUnlockedLevel= XmlStorage.read("LevelUnlocked.xml");
-			unlockedLevel = Integer.valueOf(strUnlockedLevel);
+			if(strUnlockedLevel != null)
+				unlockedLevel = Integer.valueOf(strUnlockedLevel);
+			else unlockedLevel = 0;
 		}
 		else
 			unlockedLevel = 0;
@@ -288,7 +292,7 @@ public class MenuActivity extends Activity {
 		{
 			String valueread = XmlStorage.read("Sound.xml");
 			
-			if(valueread.equals("0"))
+			if(valueread != null && valueread.equals("0"))
 				soundEnabled = false;
 			else
 				soundEnabled = true;

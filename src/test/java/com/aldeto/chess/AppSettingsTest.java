@@ -4,7 +4,6 @@ import static com.aldeto.chess.Screens.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -85,7 +84,7 @@ public class AppSettingsTest {
         assertTrue(AppSettings.isSoundEnabled());
         assertTrue(AppSettings.isMoveEnabled());
         assertFalse(AppSettings.isHAEnabled());
-        assertThrows(NullPointerException.class, AppSettings::shouldPromptRate);
+        assertFalse(AppSettings.shouldPromptRate());
     }
 
     @Test

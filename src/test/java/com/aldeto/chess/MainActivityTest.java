@@ -127,6 +127,17 @@ public class MainActivityTest {
         assertEquals(PieceUtil.BPAWN, board(game).position.getPiece(sq("g6")));
     }
 
+    /** Leaving the game within 200 ms of a check must not open the timed info. */
+    @Test
+    public void checkThenBackShowsNoInfo() {
+        MainActivity game = game(R.id.button_l10);
+        tap(board(game), "e2", "e4", "f7", "f6", "d1", "h5");
+        game.onBackPressed();
+        idle(200);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog == null || !dialog.isShowing());
+    }
+
     @Test
     public void mateEndsTheGameAndOpensTheNextLevel() {
         MainActivity game = game(R.id.button_l1);

@@ -18,6 +18,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,6 +63,17 @@ public class MenuActivityTest {
         assertEquals(3, locked(menu));
         assertEquals(View.INVISIBLE, menu.findViewById(R.id.lock4).getVisibility());
         assertEquals(menu.getString(R.string.menu_level_3), ((TextView) menu.findViewById(R.id.button_l4)).getText());
+    }
+
+    /** A folder in a value's place exists but can't be read. */
+    @Test
+    public void unreadableValuesOpenTheMenuWithTheDefaults() {
+        store("Level.xml", "0");
+        assertTrue(new File(MenuActivity.filesPath, "Sound.xml").mkdir());
+        assertTrue(new File(MenuActivity.filesPath, "LevelUnlocked.xml").mkdir());
+        MenuActivity menu = menu().get();
+        assertTrue(MenuActivity.soundEnabled);
+        assertEquals(6, locked(menu));
     }
 
     @Test
