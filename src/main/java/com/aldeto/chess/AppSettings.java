@@ -22,8 +22,8 @@ public class AppSettings {
     public static boolean isViewEnabled(int widthPixels) {
         boolean view3D = true;
         if (XmlStorage.exists("View.xml")) {
-            String _view = XmlStorage.read("View.xml");
-            if (_view != null && !_view.equals("0")) {
+            String stored = XmlStorage.read("View.xml");
+            if (stored != null && !stored.equals("0")) {
                 view3D = false;
             }
         } else {
@@ -40,8 +40,8 @@ public class AppSettings {
     public static boolean isHelperEnabled() {
         boolean helper = true; // default enabled
         if (XmlStorage.exists("Helper.xml")) {
-            String _helper = XmlStorage.read("Helper.xml");
-            if (_helper != null && !_helper.equals("1")) {
+            String stored = XmlStorage.read("Helper.xml");
+            if (stored != null && !stored.equals("1")) {
                 helper = false;
             }
         }
@@ -78,8 +78,8 @@ public class AppSettings {
     public static boolean isSoundEnabled() {
         boolean sound = true;
         if (XmlStorage.exists("Sound.xml")) {
-            String _s = XmlStorage.read("Sound.xml");
-            if (_s != null && _s.equals("0")) {
+            String stored = XmlStorage.read("Sound.xml");
+            if (stored != null && stored.equals("0")) {
                 sound = false;
             }
         }
@@ -89,8 +89,8 @@ public class AppSettings {
     public static boolean isMoveEnabled() {
         boolean showMove = true;
         if (XmlStorage.exists("Move.xml")) {
-            String _move = XmlStorage.read("Move.xml");
-            if (_move != null && !_move.equals("1")) {
+            String stored = XmlStorage.read("Move.xml");
+            if (stored != null && !stored.equals("1")) {
                 showMove = false;
             }
         }
@@ -103,8 +103,8 @@ public class AppSettings {
     public static boolean isHAEnabled() {
         boolean HA = false;
         if (XmlStorage.exists("HA.xml")) {
-            String _HA = XmlStorage.read("HA.xml");
-            if (_HA != null && _HA.equals("1")) {
+            String stored = XmlStorage.read("HA.xml");
+            if (stored != null && stored.equals("1")) {
                 HA = true;
             }
         }
