@@ -64,21 +64,21 @@ public class InfoDialogHelper {
 
             // The center section is sized from the stored screen metrics rather than measured, so
             // those fields must be set before this runs.
-            int _w = LayoutUtil.getDialogWidth(context, MainActivity.screenWidth, MainActivity.screenHeight, MainActivity.screenDensity);
+            int dialogWidth = LayoutUtil.getDialogWidth(context, MainActivity.screenWidth, MainActivity.screenHeight, MainActivity.screenDensity);
             RelativeLayout centerSection = (RelativeLayout) dlg.findViewById(R.id.center_sec);
-            centerSection.getLayoutParams().width = _w;
-            LayoutUtil.applyDialogLayout((RelativeLayout.LayoutParams) centerSection.getLayoutParams(), MainActivity.screenWidth, MainActivity.screenHeight, MainActivity.screenDensity, _w);
+            centerSection.getLayoutParams().width = dialogWidth;
+            LayoutUtil.applyDialogLayout((RelativeLayout.LayoutParams) centerSection.getLayoutParams(), MainActivity.screenWidth, MainActivity.screenHeight, MainActivity.screenDensity, dialogWidth);
             // The image is fixed at 100 by 66 dp, converted to pixels for the current density.
-            int _ww = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, context.getResources().getDisplayMetrics());
-            int _wh = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 66, context.getResources().getDisplayMetrics());
+            int imageWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, context.getResources().getDisplayMetrics());
+            int imageHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 66, context.getResources().getDisplayMetrics());
             ViewGroup.LayoutParams lp = iView.getLayoutParams();
-            lp.height = _wh;
-            lp.width = _ww;
+            lp.height = imageHeight;
+            lp.width = imageWidth;
             iView.setLayoutParams(lp);
 
-            RelativeLayout t = dlg.findViewById(R.id.all_sec);
+            RelativeLayout allSection = dlg.findViewById(R.id.all_sec);
             // A tap anywhere on the outer section closes the dialog, not only taps outside it.
-            t.setOnClickListener(new View.OnClickListener() {
+            allSection.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (dlg != null) {
@@ -134,19 +134,19 @@ public class InfoDialogHelper {
             iView.setVisibility(View.VISIBLE);
             iView.setImageResource(R.drawable.chess_tran);
 
-            int _w = LayoutUtil.getDialogWidth(activity, MainActivity.screenWidth, MainActivity.screenHeight, MainActivity.screenDensity);
+            int dialogWidth = LayoutUtil.getDialogWidth(activity, MainActivity.screenWidth, MainActivity.screenHeight, MainActivity.screenDensity);
             RelativeLayout centerSection = (RelativeLayout) infoDialog.findViewById(R.id.center_sec);
-            centerSection.getLayoutParams().width = _w;
-            LayoutUtil.applyDialogLayout((RelativeLayout.LayoutParams) centerSection.getLayoutParams(), MainActivity.screenWidth, MainActivity.screenHeight, MainActivity.screenDensity, _w);
-            int _ww = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, activity.getResources().getDisplayMetrics());
-            int _wh = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 66, activity.getResources().getDisplayMetrics());
+            centerSection.getLayoutParams().width = dialogWidth;
+            LayoutUtil.applyDialogLayout((RelativeLayout.LayoutParams) centerSection.getLayoutParams(), MainActivity.screenWidth, MainActivity.screenHeight, MainActivity.screenDensity, dialogWidth);
+            int imageWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, activity.getResources().getDisplayMetrics());
+            int imageHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 66, activity.getResources().getDisplayMetrics());
             ViewGroup.LayoutParams lp = iView.getLayoutParams();
-            lp.height = _wh;
-            lp.width = _ww;
+            lp.height = imageHeight;
+            lp.width = imageWidth;
             iView.setLayoutParams(lp);
 
-            RelativeLayout t = infoDialog.findViewById(R.id.all_sec);
-            t.setOnClickListener(new View.OnClickListener() {
+            RelativeLayout allSection = infoDialog.findViewById(R.id.all_sec);
+            allSection.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (dlg != null) {
