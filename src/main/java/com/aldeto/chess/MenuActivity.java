@@ -138,10 +138,10 @@ public class MenuActivity extends Activity {
 		// if the longer screen side is at most 320 pixels, then the header title will not be visible
 		if (longSide <= 320)
 		{
-			RelativeLayout lockFrame = (RelativeLayout)findViewById(R.id.titlel);
+			RelativeLayout titleFrame = (RelativeLayout)findViewById(R.id.titlel);
 			// Only one of the two layouts may contain titlel, so the lookup can return null.
-			if (lockFrame != null)
-				lockFrame.setVisibility(View.GONE);
+			if (titleFrame != null)
+				titleFrame.setVisibility(View.GONE);
 		}			
 		
 		// Up to 10 sounds can play at once. The last argument is the sample-rate quality and is
@@ -388,7 +388,6 @@ public class MenuActivity extends Activity {
 	 */
 	public void l1Clicked(View buttonView)
 	{
-		Context context = buttonView.getContext();
 		// This resets every button to the unselected colour first, so only the tapped button ends
 		// up green.
 		refreshLevelButtons();
@@ -408,7 +407,6 @@ public class MenuActivity extends Activity {
 	{
 		if(level2Unlocked)
 		{
-			Context context = buttonView.getContext();
 			refreshLevelButtons();
 			
 			Button levelButton = (Button)findViewById(R.id.button_l2);
@@ -446,7 +444,6 @@ public class MenuActivity extends Activity {
 	{
 		if(level3Unlocked)
 		{
-		Context context = buttonView.getContext();
 		refreshLevelButtons();
 		
 		Button levelButton = (Button)findViewById(R.id.button_l3);
@@ -482,7 +479,6 @@ public class MenuActivity extends Activity {
 	{
 		if(level4Unlocked)
 		{
-		Context context = buttonView.getContext();
 		refreshLevelButtons();
 		
 		Button levelButton = (Button)findViewById(R.id.button_l4);
@@ -518,7 +514,6 @@ public class MenuActivity extends Activity {
 	 {
 			if(level5Unlocked)
 			{
-			Context context = buttonView.getContext();
 			refreshLevelButtons();
 			
 			Button levelButton = (Button)findViewById(R.id.button_l5);
@@ -554,7 +549,6 @@ public class MenuActivity extends Activity {
 	 {
 			if(level6Unlocked)
 			{
-			Context context = buttonView.getContext();
 			refreshLevelButtons();
 			
 			Button levelButton = (Button)findViewById(R.id.button_l6);
@@ -590,7 +584,6 @@ public class MenuActivity extends Activity {
 	 {
 			if(level7Unlocked)
 			{
-			Context context = buttonView.getContext();
 			refreshLevelButtons();
 			
 			Button levelButton = (Button)findViewById(R.id.button_l7);
@@ -628,7 +621,6 @@ public class MenuActivity extends Activity {
 	 */
 	public void l10Clicked(View buttonView)
 	{
-		Context context = buttonView.getContext();
 		refreshLevelButtons();
 
 		Button levelButton = (Button)findViewById(R.id.button_l10);
@@ -643,8 +635,6 @@ public class MenuActivity extends Activity {
 	
 	public void multiClicked(View buttonView)
 	{
-		Context context = buttonView.getContext();
-		
 		((Button) findViewById(R.id.button_single)).setBackgroundColor(Color.argb( 180, 0,0,0));
 		((Button) findViewById(R.id.button_multi)).setBackgroundColor(Color.argb( 227, 0, 131,0));
 		
@@ -653,8 +643,6 @@ public class MenuActivity extends Activity {
 
 	public void singleClicked(View buttonView)
 	{
-		Context context = buttonView.getContext();
-		
 		((Button) findViewById(R.id.button_multi)).setBackgroundColor(Color.argb( 180, 0,0,0));
 		((Button) findViewById(R.id.button_single)).setBackgroundColor(Color.argb( 227,0,131,0));
 		
