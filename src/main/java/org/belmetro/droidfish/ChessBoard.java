@@ -476,8 +476,7 @@ public abstract class ChessBoard extends View {
             animation.thirdSquare = -1;
             if (forward) {
                 // Animate piece being captured
-                Position pos = p;
-                int mp = pos.getPiece(move.from);
+                int mp = p.getPiece(move.from);
                 animation.fromPiece = mp;
                 animation.fromSquare = move.from;
                 animation.toSquare = move.to;
@@ -631,7 +630,7 @@ public abstract class ChessBoard extends View {
         whiteTextPaint.setColor(Color.WHITE);
         // This theme also changes the shared MainActivity text colour, and no other loader here
         // resets it.
-        MainActivity.textColor = (Color.BLACK);
+        MainActivity.textColor = Color.BLACK;
         whitePawn = LayoutUtil.drawableToBitmap(getResources().getDrawable(R.drawable.pawn));
         whitePawn = LayoutUtil.adjustColors(whitePawn, 1f, 30f, 0.5f);
         whiteRook = LayoutUtil.drawableToBitmap(getResources().getDrawable(R.drawable.rook));
@@ -829,15 +828,13 @@ public abstract class ChessBoard extends View {
                 // Blends 70% of 1.1 squares with 30% of the projected square height. For
                 // squareSize 100 and a projected height 60: 110 - 50 * 0.3 = 95.
                 int adjustedHeight = (int) (squareSize * 1.1f - (squareSize * 1.1f - height) * 0.3f);
-                float x0_ = 0;
-                float y0_ = 0;
                 // The piece is a square adjustedHeight wide, centred in a 1.1-square-wide span
                 // that starts at the projected point, and standing up from that point. In the
                 // example it is shifted left by (110 - 95) / 2 = 7.5.
-                destRect = new RectF(x_ - x0_ - (0.5f * (squareSize * 1.1f - adjustedHeight)),
-                        y_ - adjustedHeight - y0_,
-                        x_ + adjustedHeight - x0_ - (0.5f * (squareSize * 1.1f - adjustedHeight)),
-                        y_ - y0_);
+                destRect = new RectF(x_ - (0.5f * (squareSize * 1.1f - adjustedHeight)),
+                        y_ - adjustedHeight,
+                        x_ + adjustedHeight - (0.5f * (squareSize * 1.1f - adjustedHeight)),
+                        y_);
 
             } else {
                 // Glyphs are layered. The light layer goes first, then the dark layer over it,
@@ -891,7 +888,6 @@ public abstract class ChessBoard extends View {
 
         // The board image fills the largest centred square that fits the view.
         int bW = Math.min(w, h);
-        Math.max(w, h);
         offsetX = (w - bW) / 2;
         offsetY = (h - bW) / 2;
         RectF boardDest = new RectF(offsetX, offsetY, offsetX + bW, offsetY + bW);
@@ -1187,7 +1183,6 @@ public abstract class ChessBoard extends View {
     }
 
     public final void setPosition(Position pos) {
-        animation.active = true;
         animation.active = false;
         // Selection of the checked king is updated only when the position actually changes. The
         // board is redrawn either way.
