@@ -78,11 +78,11 @@ public abstract class ChessBoard extends View {
         int fromPiece;
         int fromSquare;
         int toSquare;
-        int enPassantSquare;
+        int hiddenSquare;
         int secondPiece;
         int secondFrom;
         int secondTo;
-        int thirdSquare;
+        int hiddenRookSquare;
 
         private boolean isAnimating() {
             // Runs only after setPosition has cleared active, after startAnimation has set a start
@@ -149,7 +149,7 @@ public abstract class ChessBoard extends View {
         public final boolean isAnimatingSquare(int square) {
             // Only the moving piece's drawn-over square and the castling rook's destination are
             // hidden. A captured piece is redrawn by the animation itself.
-            return isAnimating() && ((square == enPassantSquare) || (square == thirdSquare));
+            return isAnimating() && ((square == hiddenSquare) || (square == hiddenRookSquare));
         }
     }
     private Animation animation = new Animation();
@@ -473,7 +473,7 @@ public abstract class ChessBoard extends View {
             animation.secondTo = -1;
             // Reset every time, so a plain move never reuses the rook or capture data of an
             // earlier move.
-            animation.thirdSquare = -1;
+            animation.hiddenRookSquare = -1;
             if (forward) {
                 // Animate piece being captured
                 int mp = p.getPiece(move.from);
@@ -482,7 +482,7 @@ public abstract class ChessBoard extends View {
                 animation.toSquare = move.to;
                 // The destination is hidden in the static pass because the board already shows the
                 // moved piece there.
-                animation.enPassantSquare = animation.toSquare;
+                animation.hiddenSquare = animation.toSquare;
                 int cp = p.getPiece(move.to);
                 // A captured piece stays still on the destination square while the mover slides
                 // onto it.
@@ -498,14 +498,14 @@ public abstract class ChessBoard extends View {
                         // file on the near side of it.
                         animation.secondFrom = move.to + 1;
                         animation.secondTo = move.to - 1;
-                        animation.thirdSquare = animation.secondTo;
+                        animation.hiddenRookSquare = animation.secondTo;
                     } else if (move.to == move.from - 2) { // O-O-O
                         animation.secondPiece = wtm ? 3 : 9;
                         // Queenside: the rook starts two files beyond the king's target and ends
                         // on the file just inside it.
                         animation.secondFrom = move.to - 2;
                         animation.secondTo = move.to + 1;
-                        animation.thirdSquare = animation.secondTo;
+                        animation.hiddenRookSquare = animation.secondTo;
                     }
                 }
             } else {
@@ -520,19 +520,19 @@ public abstract class ChessBoard extends View {
                 // the castling rook squares are swapped.
                 animation.fromSquare = move.to;
                 animation.toSquare = move.from;
-                animation.enPassantSquare = animation.toSquare;
+                animation.hiddenSquare = animation.toSquare;
                 if ((mp == 1) || (mp == 7)) {
                     boolean wtm = PieceUtil.isWhite(mp);
                     if (move.to == move.from + 2) { // O-O
                         animation.secondPiece = wtm ? 3 : 9;
                         animation.secondFrom = move.to - 1;
                         animation.secondTo = move.to + 1;
-                        animation.thirdSquare = animation.secondTo;
+                        animation.hiddenRookSquare = animation.secondTo;
                     } else if (move.to == move.from - 2) { // O-O-O
                         animation.secondPiece = wtm ? 3 : 9;
                         animation.secondFrom = move.to + 1;
                         animation.secondTo = move.to - 2;
-                        animation.thirdSquare = animation.secondTo;
+                        animation.hiddenRookSquare = animation.secondTo;
                     }
                 }
             }
@@ -715,10 +715,9 @@ public abstract class ChessBoard extends View {
     private Paint mediumTextPaint;
 
    /**
-    * Draws a piece bitmap stretched into destRect, leaning by an amount that depends on the file
-    * i.
+    * Draws a piece bitmap stretched into destRect, leaning by an amount that depends on its file.
     */
-   public static void drawRotatedBitmap(Canvas canvas, Bitmap bitmap, int i, int j, RectF destRect, boolean offset, Paint paint) {
+   public static void drawRotatedBitmap(Canvas canvas, Bitmap bitmap, int file, int rank, RectF destRect, boolean offset, Paint paint) {
 	   
 	   float left = destRect.left;
 	   float top = destRect.top;
@@ -735,27 +734,27 @@ public abstract class ChessBoard extends View {
 	   // Tilt the piece depending on its file; the file index is mirrored
 	   // when the board is drawn rotated by 180 degrees
 	   if(!MenuActivity.hintsEnabled){
-		  i = 7-i;
+		  file = 7-file;
 	   }
 	   // Files 0–2 lean -10, -5 and -2.5 degrees, files 5–7 lean the same amounts the other way,
 	   // and files 3–4 stay upright. preRotate turns the bitmap about its own centre before it is
 	   // mapped.
-	   if(i==0){
+	   if(file==0){
 		matrix.preRotate(-10, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	   }
-	   if(i==1){
+	   if(file==1){
 		matrix.preRotate(-5, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	   }
-	   if(i==2){
+	   if(file==2){
 		matrix.preRotate(-2.5f, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	   }
-	   if(i==5){
+	   if(file==5){
 		matrix.preRotate(2.5f, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	   }
-	   if(i==6){
+	   if(file==6){
 		matrix.preRotate(5, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	   }
-	   if(i==7){
+	   if(file==7){
 		matrix.preRotate(10, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	   }
 	   if (bitmap != null) {
@@ -821,20 +820,20 @@ public abstract class ChessBoard extends View {
                 boardTransform.mapPoints(coord);
                 float[] coord2 = {labelOffsetX + x + squareSize , labelOffsetY + y + squareSize};
                 boardTransform.mapPoints(coord2);
-                float x_ = (int) (coord[0]);
-                float y_ = (int) (coord[1]);
+                float baseX = (int) (coord[0]);
+                float baseY = (int) (coord[1]);
                 // height
-                int height = (int) ((int) coord2[1] - y_);
+                int height = (int) ((int) coord2[1] - baseY);
                 // Blends 70% of 1.1 squares with 30% of the projected square height. For
                 // squareSize 100 and a projected height 60: 110 - 50 * 0.3 = 95.
                 int adjustedHeight = (int) (squareSize * 1.1f - (squareSize * 1.1f - height) * 0.3f);
                 // The piece is a square adjustedHeight wide, centred in a 1.1-square-wide span
                 // that starts at the projected point, and standing up from that point. In the
                 // example it is shifted left by (110 - 95) / 2 = 7.5.
-                destRect = new RectF(x_ - (0.5f * (squareSize * 1.1f - adjustedHeight)),
-                        y_ - adjustedHeight,
-                        x_ + adjustedHeight - (0.5f * (squareSize * 1.1f - adjustedHeight)),
-                        y_);
+                destRect = new RectF(baseX - (0.5f * (squareSize * 1.1f - adjustedHeight)),
+                        baseY - adjustedHeight,
+                        baseX + adjustedHeight - (0.5f * (squareSize * 1.1f - adjustedHeight)),
+                        baseY);
 
             } else {
                 // Glyphs are layered. The light layer goes first, then the dark layer over it,
@@ -846,9 +845,9 @@ public abstract class ChessBoard extends View {
                     canvas.drawText(blackLabel, labelOffsetX + x, labelOffsetY + y, outlineTextPaint);
                 }
             }
-            int binaryX = (int) x;
-            int file = xToFile(binaryX);
-            int rank = yToRank(binaryX);
+            int pixelX = (int) x;
+            int file = xToFile(pixelX);
+            int rank = yToRank(pixelX);
             if (MainActivity.use3dBoard && bitmap != null) {
                 drawRotatedBitmap(canvas, bitmap, file, rank, destRect, rotate, null);
             }
