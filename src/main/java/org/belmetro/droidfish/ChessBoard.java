@@ -101,7 +101,7 @@ public abstract class ChessBoard extends View {
 
         /** Draw one component of the animation. */
         private void drawAnimatedPiece(Canvas canvas, int piece, int pieceFrom, int pieceTo, double tt) {
-            if (piece != 0) {
+            if (piece != PieceUtil.EMPTY) {
                 float xf = fileToX(Position.getX(pieceFrom));
                 float yf = rankToY(Position.getY(pieceFrom));
                 float xt = fileToX(Position.getX(pieceTo));
@@ -468,7 +468,7 @@ public abstract class ChessBoard extends View {
             animation.endTime = animation.startTime + animationDuration;
 
             // Animate second piece (rook when castling or captured piece)
-            animation.secondPiece = 0;
+            animation.secondPiece = PieceUtil.EMPTY;
             animation.secondFrom = -1;
             animation.secondTo = -1;
             // Reset every time, so a plain move never reuses the rook or capture data of an
@@ -486,21 +486,21 @@ public abstract class ChessBoard extends View {
                 int cp = p.getPiece(move.to);
                 // A captured piece stays still on the destination square while the mover slides
                 // onto it.
-                if (cp != 0) {
+                if (cp != PieceUtil.EMPTY) {
                     animation.secondPiece = cp;
                     animation.secondFrom = move.to;
                     animation.secondTo = move.to;
-                } else if ((mp == 1) || (mp == 7)) {
+                } else if ((mp == PieceUtil.WKING) || (mp == PieceUtil.BKING)) {
                     boolean wtm = PieceUtil.isWhite(mp);
                     if (move.to == move.from + 2) { // O-O
-                        animation.secondPiece = wtm ? 3 : 9;
+                        animation.secondPiece = wtm ? PieceUtil.WROOK : PieceUtil.BROOK;
                         // Kingside: the rook starts one file beyond the king's target and ends one
                         // file on the near side of it.
                         animation.secondFrom = move.to + 1;
                         animation.secondTo = move.to - 1;
                         animation.hiddenRookSquare = animation.secondTo;
                     } else if (move.to == move.from - 2) { // O-O-O
-                        animation.secondPiece = wtm ? 3 : 9;
+                        animation.secondPiece = wtm ? PieceUtil.WROOK : PieceUtil.BROOK;
                         // Queenside: the rook starts two files beyond the king's target and ends
                         // on the file just inside it.
                         animation.secondFrom = move.to - 2;
@@ -514,22 +514,22 @@ public abstract class ChessBoard extends View {
                 // When undoing a promotion, a pawn of the mover's colour is animated (6 for white,
                 // 12 for black).
                 if (move.promoteTo != 0) {
-                    animation.fromPiece = PieceUtil.isWhite(animation.fromPiece) ? 6 : 12;
+                    animation.fromPiece = PieceUtil.isWhite(animation.fromPiece) ? PieceUtil.WPAWN : PieceUtil.BPAWN;
                 }
                 // Reverse: the piece travels from move.to back to move.from over position p, and
                 // the castling rook squares are swapped.
                 animation.fromSquare = move.to;
                 animation.toSquare = move.from;
                 animation.hiddenSquare = animation.toSquare;
-                if ((mp == 1) || (mp == 7)) {
+                if ((mp == PieceUtil.WKING) || (mp == PieceUtil.BKING)) {
                     boolean wtm = PieceUtil.isWhite(mp);
                     if (move.to == move.from + 2) { // O-O
-                        animation.secondPiece = wtm ? 3 : 9;
+                        animation.secondPiece = wtm ? PieceUtil.WROOK : PieceUtil.BROOK;
                         animation.secondFrom = move.to - 1;
                         animation.secondTo = move.to + 1;
                         animation.hiddenRookSquare = animation.secondTo;
                     } else if (move.to == move.from - 2) { // O-O-O
-                        animation.secondPiece = wtm ? 3 : 9;
+                        animation.secondPiece = wtm ? PieceUtil.WROOK : PieceUtil.BROOK;
                         animation.secondFrom = move.to + 1;
                         animation.secondTo = move.to - 2;
                         animation.hiddenRookSquare = animation.secondTo;
@@ -776,19 +776,19 @@ public abstract class ChessBoard extends View {
         boolean isBlack = false;
         boolean rotate = false;
         switch (piece) {
-        case 0: break;
-        case 1:  whiteLabel = "k"; blackLabel = "H"; bitmap = whiteKing; break;
-        case 2:  whiteLabel = "l"; blackLabel = "I"; bitmap = whiteQueen; break;
-        case 3:  whiteLabel = "m"; blackLabel = "J"; bitmap = whiteRook; rotate = true; break;
-        case 4:  whiteLabel = "n"; blackLabel = "K"; bitmap = whiteBishop; rotate = true; break;
-        case 5:  whiteLabel = "o"; blackLabel = "L"; bitmap = whiteKnight; rotate = true; break;
-        case 6:  whiteLabel = "p"; blackLabel = "M"; bitmap = whitePawn; rotate = true; break;
-        case 7:  whiteLabel = "q"; blackLabel = "N"; bitmap = blackKing; isBlack = true; break;
-        case 8:  whiteLabel = "r"; blackLabel = "O"; bitmap = blackQueen; isBlack = true; break;
-        case 9:  whiteLabel = "s"; blackLabel = "P"; bitmap = blackRook; isBlack = true; rotate = true; break;
-        case 10: whiteLabel = "t"; blackLabel = "Q"; bitmap = blackBishop; isBlack = true; rotate = true; break;
-        case 11: whiteLabel = "u"; blackLabel = "R"; bitmap = blackKnight; isBlack = true; rotate = true; break;
-        case 12: whiteLabel = "v"; blackLabel = "S"; bitmap = blackPawn; isBlack = true; rotate = true; break;
+        case PieceUtil.EMPTY: break;
+        case PieceUtil.WKING:   whiteLabel = "k"; blackLabel = "H"; bitmap = whiteKing; break;
+        case PieceUtil.WQUEEN:  whiteLabel = "l"; blackLabel = "I"; bitmap = whiteQueen; break;
+        case PieceUtil.WROOK:   whiteLabel = "m"; blackLabel = "J"; bitmap = whiteRook; rotate = true; break;
+        case PieceUtil.WBISHOP: whiteLabel = "n"; blackLabel = "K"; bitmap = whiteBishop; rotate = true; break;
+        case PieceUtil.WKNIGHT: whiteLabel = "o"; blackLabel = "L"; bitmap = whiteKnight; rotate = true; break;
+        case PieceUtil.WPAWN:   whiteLabel = "p"; blackLabel = "M"; bitmap = whitePawn; rotate = true; break;
+        case PieceUtil.BKING:   whiteLabel = "q"; blackLabel = "N"; bitmap = blackKing; isBlack = true; break;
+        case PieceUtil.BQUEEN:  whiteLabel = "r"; blackLabel = "O"; bitmap = blackQueen; isBlack = true; break;
+        case PieceUtil.BROOK:   whiteLabel = "s"; blackLabel = "P"; bitmap = blackRook; isBlack = true; rotate = true; break;
+        case PieceUtil.BBISHOP: whiteLabel = "t"; blackLabel = "Q"; bitmap = blackBishop; isBlack = true; rotate = true; break;
+        case PieceUtil.BKNIGHT: whiteLabel = "u"; blackLabel = "R"; bitmap = blackKnight; isBlack = true; rotate = true; break;
+        case PieceUtil.BPAWN:   whiteLabel = "v"; blackLabel = "S"; bitmap = blackPawn; isBlack = true; rotate = true; break;
         }
         // Piece codes 1–6 are white king, queen, rook, bishop, knight and pawn, and 7–12 are the
         // black ones. Code 0 or anything unknown draws nothing.
@@ -960,7 +960,7 @@ public abstract class ChessBoard extends View {
 
                 // An empty target gets a dot one tenth of the square wide in radius. An occupied
                 // target gets a frame.
-                if(position.getPiece(m.to) == 0){
+                if(position.getPiece(m.to) == PieceUtil.EMPTY){
                     markPaint.setStyle(Paint.Style.FILL);
                     canvas.drawCircle(squareRect.centerX(), squareRect.centerY(), squareRect.width()/10, markPaint);
                 } else{
