@@ -122,7 +122,7 @@ public class MenuActivity extends Activity {
 		{
 			// SENSOR_LANDSCAPE only exists from API 9. Older versions fall back to fixed
 			// landscape.
-			if (android.os.Build.VERSION.SDK_INT >= 9) 
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) 
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 			else
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -248,7 +248,7 @@ public class MenuActivity extends Activity {
 		
 		// isHardwareAccelerated exists only from API 11. Older versions are recorded as not
 		// accelerated.
-		if (android.os.Build.VERSION.SDK_INT >= 11) 
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) 
 		{
 			hardwareAccelerated = getWindow().getDecorView().isHardwareAccelerated();
 		}
